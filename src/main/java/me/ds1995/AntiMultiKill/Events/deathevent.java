@@ -49,7 +49,7 @@ public class deathevent implements Listener {
 				return;
 			}
 			kills = 0;
-			HashMap<String, Integer> hm2 = new HashMap<String, Integer>();
+			HashMap<String, Integer> hm2 = AntiMultiKill.hm2.containsKey(killer) ? AntiMultiKill.hm2.get(killer) : new HashMap<String, Integer>();
 			hm2.put(killed, kills);
 			AntiMultiKill.hm2.put(killer, hm2);
 			Long date = System.currentTimeMillis();

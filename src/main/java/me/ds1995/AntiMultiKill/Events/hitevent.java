@@ -50,7 +50,7 @@ public class hitevent implements Listener {
 						long remain = difmin - (dif/1000);
 						e.setCancelled(true);
 						String msg = AntiMultiKill.yaml.getString("Message killed");
-						msg = message2(killer, killed, remain, msg);
+						msg = message2(killed, killer, remain, msg);
 						((Player) e.getDamager()).sendMessage(msg);
 					}
 				}
