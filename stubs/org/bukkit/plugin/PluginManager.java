@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit server API (stubs/, not Bukkit's code): keeps the @EventHandler methods of listeners and fires events at them.
 package org.bukkit.plugin;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,9 +24,7 @@ public class PluginManager {
 			if(!method.getParameterTypes()[0].isInstance(event)) continue;
 			try {
 				method.invoke(handler[0], event);
-			} catch (InvocationTargetException e) {
-				e.getCause().printStackTrace();
-			} catch (IllegalAccessException e) {
+			} catch (ReflectiveOperationException e) {
 				e.printStackTrace();
 			}
 		}
