@@ -122,7 +122,7 @@ public class AntiMultiKill extends JavaPlugin {
                 			hm.put(killer, hm2);
                 		}
             		}
-            		else rs.rowDeleted();
+            		else sql.createStatement().executeUpdate("DELETE FROM times WHERE Time = " + date2);
             	}
             	rs.close();
             	s.close();
@@ -142,7 +142,7 @@ public class AntiMultiKill extends JavaPlugin {
 	        		String line2 = "# Cooldown (seconds) \n";
 	        		bw.write(line2 + line + "\n\n");
 	        	}
-	        	if(line.contains("Message killer:")) {
+	        	else if(line.contains("Message killer:")) {
 	        		String line2 = "# Message to inform that the player can not hit the player \n"
 	        				+ "# Arguments possible: \n"
 	        				+ "# {player}: The player that hits \n"
@@ -150,17 +150,18 @@ public class AntiMultiKill extends JavaPlugin {
 	        				+ "# {remain}: Time remaining before you can hit again \n";
 	        		bw.write(line2 + line + "\n");
 	        	}
-	        	if(line.contains("Message killed:")) {
+	        	else if(line.contains("Message killed:")) {
 	        		bw.write(line + "\n" + "\n");
 	        	}
-	        	if(line.contains("Remain:")) {
+	        	else if(line.contains("Remain:")) {
 	        		String line2 = "# Remain argument as seconds or minutes? \n";
 	        		bw.write(line2 + line + "\n");
 	        	}
-	        	if(line.contains("Kills")) {
+	        	else if(line.contains("Kills")) {
 	        		String line2 = "# How many kills before cooldown? \n";
 	        		bw.write(line2 + line + "\n");
 	        	}
+	        	else bw.write(line + "\n");
 	        }
 	        br.close();
 	        bw.close();

@@ -123,10 +123,10 @@ class AntiMultiKillTest {
 	@Test
 	void oldConfigurationIsUpgraded() throws Exception {
 		Files.createDirectories(CONFIG.getParent());
-		Files.writeString(CONFIG, "Cooldown: 30\nMessage: 'old {target}'\n");
+		Files.writeString(CONFIG, "Cooldown: 30\nMessage: 'old {target}'\nSpawn:\n  x: 1\n");
 		run();
 		String config = Files.readString(CONFIG);
-		assertTrue(config.startsWith("# Cooldown (seconds) \nCooldown: 30\n\n# Message to inform"), config);
+		assertTrue(config.startsWith("# Cooldown (seconds) \nCooldown: 30\n\nSpawn:\n  x: 1\n# Message to inform"), config);
 		assertTrue(config.contains("# {remain}: Time remaining before you can hit again \nMessage killer: old {target}\n"), config);
 		assertTrue(config.endsWith("# Remain argument as seconds or minutes? \nRemain: minutes\n# How many kills before cooldown? \nKills: 1\n"), config);
 		assertFalse(config.contains("Message:"), config);
