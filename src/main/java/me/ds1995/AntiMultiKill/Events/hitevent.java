@@ -44,7 +44,7 @@ public class hitevent implements Listener {
 					//See of the difference dif is lower than the seconds from the configuration
 					//We get the amount of seconds from the configuration file for the cooldown
 					int difmin = AntiMultiKill.yaml.getInt("Cooldown");
-					long dif = (date) - (date2);
+					long dif = date - date2;
 					//Basically compare if the cooldown has been passed, first we convert the difmin of seconds to miliseconds and compare it with the millisecond difference of times
 					if(dif < (difmin * 1000)) {
 						long remain = difmin - (dif/1000);
