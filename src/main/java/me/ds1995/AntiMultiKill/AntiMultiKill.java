@@ -111,15 +111,14 @@ public class AntiMultiKill extends JavaPlugin {
             		if(diff < yaml.getInt("Cooldown")) {
             			String killer = rs.getString("Killer");
                 		String killed = rs.getString("Killed");
-                		Long time = rs.getLong("Time");
                 		if(hm.containsKey(killer)) {
-                			HashMap<String, Long> hm2 = hm.get(killer);
-                			hm2.put(killed, time);
+                			HashMap<String, Long> times = hm.get(killer);
+                			times.put(killed, date2);
                 		}
                 		else {
-                			HashMap<String, Long> hm2 = new HashMap<String, Long>();
-                			hm2.put(killed, time);
-                			hm.put(killer, hm2);
+                			HashMap<String, Long> times = new HashMap<String, Long>();
+                			times.put(killed, date2);
+                			hm.put(killer, times);
                 		}
             		}
             		else sql.createStatement().executeUpdate("DELETE FROM times WHERE Time = " + date2);
